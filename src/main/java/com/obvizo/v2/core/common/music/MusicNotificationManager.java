@@ -11,8 +11,8 @@ import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.RemoteException;
-import android.support.v4.app.NotificationCompat;
-import android.support.v4.app.NotificationManagerCompat;
+import androidx.core.app.NotificationCompat;
+import androidx.core.app.NotificationManagerCompat;
 import android.support.v4.media.MediaDescriptionCompat;
 import android.support.v4.media.MediaMetadataCompat;
 import android.support.v4.media.session.MediaControllerCompat;
@@ -324,7 +324,7 @@ public class MusicNotificationManager extends BroadcastReceiver {
 		notificationBuilder.setColorized(true);
 
 		notificationBuilder
-				.setStyle(new android.support.v4.media.app.NotificationCompat.MediaStyle()
+				.setStyle(new androidx.media.app.NotificationCompat.MediaStyle()
 						.setShowActionsInCompactView(playPauseButtonPosition)
 						.setMediaSession(mSessionToken)
 						.setShowCancelButton(true)
