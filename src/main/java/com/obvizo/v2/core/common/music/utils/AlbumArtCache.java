@@ -25,7 +25,7 @@ public class AlbumArtCache {
 		Bitmap bitmap = mCache.get(url);
 		if (bitmap == null) {
 			mLoader.execute(() -> {
-				Bitmap loaded = DataManager.instance().getSettingsBitmap(url);
+				Bitmap loaded = mCache.get(url) == null ? DataManager.instance().getSettingsBitmap(url) : null;
 				if (loaded != null) {
 					mCache.put(url, loaded);
 				}
