@@ -229,11 +229,13 @@ public class MusicNotificationManager extends BroadcastReceiver {
 		@Override
 		public void onPlaybackStateChanged(PlaybackStateCompat state) {
 			mPlaybackState = state;
-			// Stopped or none ends the foreground state but keeps the notification, so the user
-			// can still dismiss it.
+			// Stopped or none ends the foreground state and drops the callback and receiver, but
+			// keeps the notification, so the user can still dismiss it.
 			if (state.getState() == PlaybackStateCompat.STATE_STOPPED ||
 			    state.getState() == PlaybackStateCompat.STATE_NONE) {
 				mStarted = false;
+				mController.unregisterCallback(mCb);
+				mMusicService.unregisterReceiver(MusicNotificationManager.this);
 				mMusicService.stopForeground(false);
 			} else {
 				Notification notification = createNotification();

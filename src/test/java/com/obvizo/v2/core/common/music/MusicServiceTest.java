@@ -140,6 +140,7 @@ public class MusicServiceTest {
 		assertTrue(shadowOf(mService).isForegroundStopped());
 		assertNotNull(notification);
 		assertFalse(mService.mPlayer.isPlaying());
+		assertEquals("Full Battery, The Chargers, Previous, Pause, Next", shown(press(play("music"), "Next")));
 		press(play("radio"), "Pause");
 		assertNull(mService.mPlayer);
 	}
