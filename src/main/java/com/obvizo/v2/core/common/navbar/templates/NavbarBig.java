@@ -6,8 +6,6 @@ import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
 import com.obvizo.evchargengon.R;
@@ -48,17 +46,17 @@ public class NavbarBig extends CommonNavbar {
 	@Override
 	protected void inflateViews() {
 
-		mBackground = (ImageView)findViewById(R.id.template_navbar_banner);
-		mTitle = (GBTextView)findViewById(R.id.template_navbar_title);
-		mTitleImage = (ImageView)findViewById(R.id.template_navbar_title_image);
+		mBackground = findViewById(R.id.template_navbar_banner);
+		mTitle = findViewById(R.id.template_navbar_title);
+		mTitleImage = findViewById(R.id.template_navbar_title_image);
 
-		mButtonsLeftContainer = (LinearLayout)findViewById(R.id.template_navbar_buttons_left);
-		mButtonsRightContainer = (LinearLayout)findViewById(R.id.template_navbar_buttons_right);
-		container = (RelativeLayout)findViewById(R.id.containerNavBar);
-		mCircleBandArrow = (ImageView)findViewById(R.id.template_navbar_arrow);
+		mButtonsLeftContainer = findViewById(R.id.template_navbar_buttons_left);
+		mButtonsRightContainer = findViewById(R.id.template_navbar_buttons_right);
+		container = findViewById(R.id.containerNavBar);
+		mCircleBandArrow = findViewById(R.id.template_navbar_arrow);
 
-		mBaseline = (GBTextView)findViewById(R.id.template_navbar_baseline);
-		mActionButton = (GBButton)findViewById(R.id.template_navbar_action_button);
+		mBaseline = findViewById(R.id.template_navbar_baseline);
+		mActionButton = findViewById(R.id.template_navbar_action_button);
 	}
 
 	@Override
@@ -83,7 +81,7 @@ public class NavbarBig extends CommonNavbar {
 
 		// Sets title
 		//// Title image
-		String mImageTitleUrl = NavbarSettings.getGbsettingsSectionsNavbarTitleimageImageUrl(sectionId);
+		String titleImageUrl = NavbarSettings.getGbsettingsSectionsNavbarTitleimageImageUrl(sectionId);
 
 		////selected imageUrl can be empty or null if image is not set in theme
 		if (NavbarSettings.getGbsettingsSectionsNavbarShowTitle(mSectionId)) {
@@ -113,13 +111,13 @@ public class NavbarBig extends CommonNavbar {
 				mTitle.setText(selectedTitle);
 			}
 		}
-		else if (mImageTitleUrl != null && !"".equals(mImageTitleUrl)) {
+		else if (titleImageUrl != null && !"".equals(titleImageUrl)) {
 			//image mode
 			titleImageMode = true;
 			mTitle.setVisibility(View.GONE);
 			mTitleImage.setVisibility(View.VISIBLE);
 
-			Drawable navbarImageDrawable = DataManager.instance().getSettingsDrawable(mImageTitleUrl);
+			Drawable navbarImageDrawable = DataManager.instance().getSettingsDrawable(titleImageUrl);
 			mTitleImage.setImageDrawable(navbarImageDrawable);
 		}
 
