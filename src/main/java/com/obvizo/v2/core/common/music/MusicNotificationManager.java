@@ -30,7 +30,7 @@ import com.obvizo.v2.data.SettingsConstants;
 
 public class MusicNotificationManager extends BroadcastReceiver {
 
-	private static final int mNotificationColor = Color.DKGRAY;
+	private static final int NOTIFICATION_COLOR = Color.DKGRAY;
 
 	private static final int NOTIFICATION_ID = 5;
 
@@ -271,8 +271,7 @@ public class MusicNotificationManager extends BroadcastReceiver {
 		Intent intent = new Intent(Intent.ACTION_MEDIA_BUTTON);
 		intent.setPackage(mMusicService.getPackageName());
 
-		int keycode = KeyEvent.KEYCODE_UNKNOWN;
-		intent.putExtra(Intent.EXTRA_KEY_EVENT, new KeyEvent(KeyEvent.ACTION_DOWN, keycode));
+		intent.putExtra(Intent.EXTRA_KEY_EVENT, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_UNKNOWN));
 
 		return PendingIntent.getBroadcast(mMusicService, 0, intent, 0);
 	}
@@ -331,7 +330,7 @@ public class MusicNotificationManager extends BroadcastReceiver {
 						.setMediaSession(mSessionToken)
 						.setShowCancelButton(true)
 						.setCancelButtonIntent(createActionIntent()))
-				.setColor(mNotificationColor)
+				.setColor(NOTIFICATION_COLOR)
 				.setSmallIcon(R.drawable.ic_audiotrack_white_24dp)
 				.setVisibility(NotificationCompat.VISIBILITY_PUBLIC)
 				.setContentIntent(createContentIntent(description))
